@@ -1,0 +1,68 @@
+package com.mibera.wallpaper;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.TypedValue;
+
+import com.alluarjun.hdwallpapers.R;
+import com.example.util.AppConfig;
+import com.example.util.NetworkUtil;
+
+/**
+ * Splash Screen Activity
+ */
+public class SplashActivity extends android.support.v7.a.f {
+    NetworkUtil windowHelper;
+    SharedPreferences prefs;
+
+    /**
+     * Called when the activity is first created
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Applies the stored theme before super.onCreate, and again once the preferences below are
+        // reloaded.
+        setTheme(AppConfig.theme);
+        super.onCreate(savedInstanceState);
+
+        // Mode 0 is MODE_PRIVATE. Missing keys fall back to the default given for each key.
+        prefs = getSharedPreferences("setting", 0);
+        AppConfig.notificationsEnabled = prefs.getBoolean("noti", true);
+        AppConfig.color = prefs.getInt("color", -13130321);
+        AppConfig.drawable = prefs.getInt("draw", R.drawable.bg_nav_theme1);
+        AppConfig.theme = prefs.getInt("theme", R.style.AppTheme);
+        setTheme(AppConfig.theme);
+        setContentView(R.layout.splash);
+
+        Thread splashTread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    int wait = 0;
+
+                    // Twenty 100 ms sleeps make a 2 s delay. An interrupt ends it early, and the
+                    // finally block still opens MainActivity.
+                    while (wait < 2000) {
+                        sleep(100);
+                        wait += 100;
+                    }
+                } catch (InterruptedException e) {
+
+                } finally {
+                    windowHelper = new NetworkUtil(SplashActivity.this);
+                    float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
+                    // Half of the width left after three 3 dp gaps. A 1080 px screen at density 3
+                    // gives (1080 - 27) / 2 = 526.
+                    AppConfig.sliderOffset = (int) ((windowHelper.getScreenWidth() - (3 * offset)) / 2);
+                    Intent i = new Intent(getApplicationContext(), com.mibera.wallpaper.MainActivity.class);
+                    startActivity(i);
+                    finish();
+
+                }
+            }
+        };
+        splashTread.start();
+
+    }
+}
