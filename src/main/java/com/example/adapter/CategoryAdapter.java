@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alluarjun.hdwallpapers.R;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.CategoryModel;
 
 import java.util.ArrayList;
@@ -25,6 +25,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryAdapter(Context context, ArrayList<CategoryModel> categories) {
         this.categories = categories;
         this.context = context;
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -47,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             ((CategoryViewHolder) viewHolder).photoCount.setText("("+categories.get(position).getTotalWallpapers()+")");
             // Spaces in the image URL are percent-encoded as %20 so the loader gets a valid
             // request; other unsafe characters pass through unchanged.
-            u.a(context).a(categories.get(position).getImageUrl().replace(" ","%20")).a(R.mipmap.placeholder).a(((CategoryViewHolder) viewHolder).thumbnail);
+            Picasso.with(context).load(categories.get(position).getImageUrl().replace(" ","%20")).placeholder(R.mipmap.placeholder).into(((CategoryViewHolder) viewHolder).thumbnail);
         }
     }
 

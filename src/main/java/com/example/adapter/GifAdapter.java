@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.mibera.wallpaper.SlideImageActivityGIF;
 import com.alluarjun.hdwallpapers.R;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.GifItem;
 import com.example.util.AppConfig;
 import com.example.util.DatabaseHelper;
@@ -47,6 +47,10 @@ public class GifAdapter extends RecyclerView.Adapter {
         AppConfig.columnWidth = (int) ((screenHelper.getScreenWidth() - ((3) * pad)) / 2);
     }
 
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -75,7 +79,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             ((GifViewHolder) viewHolder).imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((GifViewHolder) viewHolder).imageView.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.columnWidth, AppConfig.columnWidth));
             ((GifViewHolder) viewHolder).viewsText.setText((items.get(position).getTitle()));
-            u.a(context).a(items.get(position).getUrl().replace(" ", "%20")).a(R.mipmap.placeholder).a(((GifViewHolder) viewHolder).imageView);
+            Picasso.with(context).load(items.get(position).getUrl().replace(" ", "%20")).placeholder(R.mipmap.placeholder).into(((GifViewHolder) viewHolder).imageView);
             ((GifViewHolder) viewHolder).favouriteIcon.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -98,8 +102,8 @@ public class GifAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The slideshow reads the shared static list, so it is refilled with this
                     // adapter's items before launch and POSITION_ID indexes into it.
-                    AppConfig.gifList.clear();
-                    AppConfig.gifList.addAll(items);
+                    AppConfig.gifItems.clear();
+                    AppConfig.gifItems.addAll(items);
                     Intent intent = new Intent(context, SlideImageActivityGIF.class);
                     intent.putExtra("POSITION_ID", position);
                     context.startActivity(intent);

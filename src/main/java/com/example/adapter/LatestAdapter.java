@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.mibera.wallpaper.SlideImageActivity;
 import com.alluarjun.hdwallpapers.R;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.WallpaperItem;
 import com.example.util.AppConfig;
 import com.example.util.DatabaseHelper;
@@ -83,11 +83,15 @@ public class LatestAdapter extends RecyclerView.Adapter {
     private void openSlideshow(int pos){
         // SlideImageActivity reads this shared list, so it is refilled with this adapter's items;
         // POSITION_ID indexes into it.
-        AppConfig.latestList.clear();
-        AppConfig.latestList.addAll(items);
+        AppConfig.imageList.clear();
+        AppConfig.imageList.addAll(items);
         Intent intent = new Intent(context, SlideImageActivity.class);
         intent.putExtra("POSITION_ID", pos);
         context.startActivity(intent);
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -116,7 +120,7 @@ public class LatestAdapter extends RecyclerView.Adapter {
             ((LatestViewHolder) viewHolder).thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((LatestViewHolder) viewHolder).thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.columnWidth, AppConfig.columnWidth));
             ((LatestViewHolder) viewHolder).viewsText.setText(items.get(position).getTitle());
-            u.a(context).a(items.get(position).getUrl().replace(" ", "%20")).a(R.mipmap.placeholder).a(((LatestViewHolder) viewHolder).thumbnail);
+            Picasso.with(context).load(items.get(position).getUrl().replace(" ", "%20")).placeholder(R.mipmap.placeholder).into(((LatestViewHolder) viewHolder).thumbnail);
             ((LatestViewHolder) viewHolder).favouriteIcon.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {

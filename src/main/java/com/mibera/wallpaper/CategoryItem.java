@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryItem extends android.support.v7.a.f {
+public class CategoryItem extends android.support.v7.app.AppCompatActivity {
 
 	RecyclerView recyclerView;
 	ArrayList<WallpaperItem> items;
@@ -62,7 +62,7 @@ public class CategoryItem extends android.support.v7.a.f {
 		if (items.size() < 11)
 			recyclerView.setAdapter(adapter = new LatestAdapter(this, items));
 		else
-			adapter.refresh();
+			adapter.refreshData();
 		updateEmptyView();
 	}
 
@@ -74,14 +74,14 @@ public class CategoryItem extends android.support.v7.a.f {
 		setContentView(R.layout.category_item_grid);
 
 		netHelper = new NetworkUtil(this);
-		netHelper.applyStatusBar(getWindow());
+		netHelper.setupWindow(getWindow());
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConfig.title);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
-		toolbar.setBackgroundColor(AppConfig.toolbarColor);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		toolbar.setBackgroundColor(AppConfig.color);
 
 		database = new DatabaseHelper(this);
 
@@ -115,7 +115,7 @@ public class CategoryItem extends android.support.v7.a.f {
 
 		AppConfig.interstitialShown = false;
 
-		recyclerView.a(new EndlessScrollListener(
+		recyclerView.addOnScrollListener(new EndlessScrollListener(
 				layoutManager) {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
@@ -139,11 +139,11 @@ public class CategoryItem extends android.support.v7.a.f {
 			}
 		});
 
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isOnline(this)) {
 			new LoadCategoriesTask().execute(AppConfig.baseUrl
 					+ AppConfig.dataKey);
 		} else {
-			// Offline, the list comes from the "catlist" cache that saveItem fills during online
+			// Offline, the list comes from the "catlist" cache that addWallpaper fills during online
 			// loads.
 			items = database.loadItems(AppConfig.dataKey, "catlist");
 			if (items.size() == 0) {
@@ -154,7 +154,7 @@ public class CategoryItem extends android.support.v7.a.f {
 										R.string.first_load_internet),
 								Toast.LENGTH_SHORT).show();
 			}
-			// The adapter must exist before refreshList, which calls adapter.refresh() when the
+			// The adapter must exist before refreshList, which calls adapter.refreshData() when the
 			// cache holds eleven or more items.
 			adapter = new LatestAdapter(CategoryItem.this, items);
 			refreshList();
@@ -165,7 +165,7 @@ public class CategoryItem extends android.support.v7.a.f {
 			AsyncTask<String, Integer, String> {
 
 		protected String doInBackground(String... urls) {
-			return NetworkUtil.fetchJson(urls[0]);
+			return NetworkUtil.fetchData(urls[0]);
 		}
 
 		protected void onPreExecute() {
@@ -205,7 +205,7 @@ public class CategoryItem extends android.support.v7.a.f {
 								.getString("wallpaper_image_thumb"), obj
 								.getString("category_name"), obj
 								.getString("total_views"));
-						database.saveItem(categoryItem, "catlist");
+						database.addWallpaper(categoryItem, "catlist");
 						items.add(categoryItem);
 					}
 				} catch (JSONException e) {
@@ -232,7 +232,7 @@ public class CategoryItem extends android.support.v7.a.f {
 		// The adapter stays null until the first load or cache read finishes, so it is checked
 		// before use.
 		if (adapter != null && adapter.getItemCount() > 0) {
-			adapter.refresh();
+			adapter.refreshData();
 			updateEmptyView();
 		}
 		super.onResume();

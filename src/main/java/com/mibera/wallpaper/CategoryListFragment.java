@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists categories from the server ten at a time, caches each one under the "cat" key, and falls
  * back to that cache when offline.
  */
-public class CategoryListFragment extends p {
+public class CategoryListFragment extends Fragment {
 
     DatabaseHelper dbHelper;
     RecyclerView recyclerView;
@@ -99,23 +99,23 @@ public class CategoryListFragment extends p {
 
         // Stores the tapped category in AppConfig before starting CategoryItem, so the new screen
         // can read the id and name from there.
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the fragment's list, so that list must stay the one the
                 // adapter shows.
                 category = categories.get(position);
                 String cat_id = category.getCategoryId();
-                AppConfig.selectedCategoryId = category.getCategoryId();
+                AppConfig.dataKey = category.getCategoryId();
                 Log.e("cat_id", cat_id + "");
 
-                AppConfig.selectedCategoryName = category.getCategoryName();
+                AppConfig.title = category.getCategoryName();
                 Intent i = new Intent(getActivity(), CategoryItem.class);
                 startActivity(i);
             }
         }));
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
                 // Each page request is delayed by 2000 ms. Nothing here stops a second scroll

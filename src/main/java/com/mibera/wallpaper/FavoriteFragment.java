@@ -2,9 +2,9 @@ package com.mibera.wallpaper;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.example.util.AppConfig;
  * Hosts two tabs, favourite wallpapers and favourite GIFs, in a ViewPager shared through a static
  * field.
  */
-public class FavoriteFragment extends p {
+public class FavoriteFragment extends Fragment {
 
     public static ViewPager viewPager;
     private TabLayout tabLayout;
@@ -31,27 +31,27 @@ public class FavoriteFragment extends p {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_fav);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        tabLayout.setBackgroundColor(AppConfig.tabColor);
-        // Tab titles come from the pager adapter's b(int), so the tabs stay in step with the
+        tabLayout.setBackgroundColor(AppConfig.color);
+        // Tab titles come from the pager adapter's getPageTitle(int), so the tabs stay in step with the
         // pages.
         tabLayout.setupWithViewPager(viewPager);
-        FavoritePagerAdapter adapter = new FavoritePagerAdapter(getActivity().e());
+        FavoritePagerAdapter adapter = new FavoritePagerAdapter(getActivity().getSupportFragmentManager());
         // A limit of 2 keeps both pages alive, because only two exist.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
         return view;
     }
 
-    class FavoritePagerAdapter extends z {
+    class FavoritePagerAdapter extends FragmentPagerAdapter {
 
-        public FavoritePagerAdapter(u fm) {
+        public FavoritePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public p a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is wallpapers, and any other position is GIFs. This must stay in step
-            // with b(int) below.
+            // with getPageTitle(int) below.
             if (position == 0) {
                 return new FavoriteWallpapersFragment().newInstance();
             } else {
@@ -60,13 +60,13 @@ public class FavoriteFragment extends p {
         }
 
         @Override
-        public int b() {
-            // Page count. The position checks in a(int) and b(int) assume exactly these two pages.
+        public int getCount() {
+            // Page count. The position checks in getItem(int) and getPageTitle(int) assume exactly these two pages.
             return 2;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return getResources().getString(R.string.wallpapers);
             } else {

@@ -1,7 +1,7 @@
 package com.mibera.wallpaper;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows favourite GIFs from the local database in a two-column grid. It needs no network.
  */
-public class FavoriteGifsFragment extends p {
+public class FavoriteGifsFragment extends Fragment {
 
     DatabaseHelper dbHelper;
     GridLayoutManager gridLayoutManager;
@@ -43,13 +43,13 @@ public class FavoriteGifsFragment extends p {
         networkUtil = new NetworkUtil(getActivity());
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
-                // Positions the adapter marks as an end position get gridLayoutManager.b()
+            public int getSpanSize(int i) {
+                // Positions the adapter marks as an end position get gridLayoutManager.getSpanCount()
                 // columns, and all others take one column. The adapter is created further down, so
                 // this lookup only runs once it exists.
-                return adapter.isEndPosition(i) ? gridLayoutManager.b() : 1;
+                return adapter.isEndPosition(i) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         items = dbHelper.getFavouriteGifs();

@@ -1,7 +1,7 @@
 package com.mibera.wallpaper;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows wallpapers cached under the "fav" key in a two-column grid.
  */
-public class FavoriteWallpapersFragment extends p {
+public class FavoriteWallpapersFragment extends Fragment {
 
     DatabaseHelper dbHelper;
     GridLayoutManager gridLayoutManager;
@@ -43,12 +43,12 @@ public class FavoriteWallpapersFragment extends p {
         networkUtil = new NetworkUtil(getActivity());
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
-                // Positions the adapter marks as an end position get gridLayoutManager.b()
+            public int getSpanSize(int i) {
+                // Positions the adapter marks as an end position get gridLayoutManager.getSpanCount()
                 // columns, and all others take one column.
-                return adapter.isEndPosition(i) ? gridLayoutManager.b() : 1;
+                return adapter.isEndPosition(i) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         // Reads the "fav" cache key, separate from the "latest" key the latest screen writes to.

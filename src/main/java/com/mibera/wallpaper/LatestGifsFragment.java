@@ -3,7 +3,7 @@ package com.mibera.wallpaper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Loads GIFs from the server ten at a time into a two-column grid. Nothing is cached, so offline
  * it only shows a toast.
  */
-public class LatestGifsFragment extends p {
+public class LatestGifsFragment extends Fragment {
 
     DatabaseHelper dbHelper;
     GridLayoutManager gridLayoutManager;
@@ -80,12 +80,12 @@ public class LatestGifsFragment extends p {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         items = new ArrayList<>();
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
-                // Positions the adapter marks as an end position get gridLayoutManager.b()
+            public int getSpanSize(int i) {
+                // Positions the adapter marks as an end position get gridLayoutManager.getSpanCount()
                 // columns, and all others take one column.
-                return adapter.isEndPosition(i) ? gridLayoutManager.b() : 1;
+                return adapter.isEndPosition(i) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         emptyView = (TextView) view.findViewById(R.id.textView1);
@@ -96,7 +96,7 @@ public class LatestGifsFragment extends p {
 
         AppConfig.favouriteMode = false;
 
-        recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
                 // Waits 2000 ms before loading the next page, unless the end has been reached.

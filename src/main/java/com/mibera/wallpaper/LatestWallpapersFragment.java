@@ -3,7 +3,7 @@ package com.mibera.wallpaper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Loads wallpapers ten at a time, caches each one under the "latest" key, and shows that cache
  * when offline.
  */
-public class LatestWallpapersFragment extends p {
+public class LatestWallpapersFragment extends Fragment {
 
     DatabaseHelper dbHelper;
     GridLayoutManager gridLayoutManager;
@@ -80,12 +80,12 @@ public class LatestWallpapersFragment extends p {
         dbHelper = new DatabaseHelper(getActivity());
         items = new ArrayList<>();
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
-                // Positions the adapter marks as an end position get gridLayoutManager.b()
+            public int getSpanSize(int i) {
+                // Positions the adapter marks as an end position get gridLayoutManager.getSpanCount()
                 // columns, and all others take one column.
-                return adapter.isEndPosition(i) ? gridLayoutManager.b() : 1;
+                return adapter.isEndPosition(i) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         emptyView = (TextView) view.findViewById(R.id.textView1);
@@ -96,7 +96,7 @@ public class LatestWallpapersFragment extends p {
 
         AppConfig.favouriteMode = false;
 
-        recyclerView.a(new EndlessScrollListener(gridLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(final int page, int totalItemsCount) {
                 // Waits 2000 ms before loading the next page, unless the end has been reached.
@@ -182,7 +182,7 @@ public class LatestWallpapersFragment extends p {
                         WallpaperItem itemnew = new WallpaperItem(id, cid, wallpaperImage, wallpaperImageThumb, category_name, total_views);
                         // Caches each entry before adding it to the list, so the offline view gets
                         // everything that was parsed.
-                        dbHelper.cache(itemnew, "latest");
+                        dbHelper.addWallpaper(itemnew, "latest");
                         items.add(itemnew);
                     }
                 } catch (JSONException e) {

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.alluarjun.hdwallpapers.R;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.WallpaperItem;
 import com.example.util.AppConfig;
 import com.example.util.DatabaseHelper;
@@ -47,7 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class SlideImageActivity extends android.support.v7.a.f implements SensorEventListener {
+public class SlideImageActivity extends android.support.v7.app.AppCompatActivity implements SensorEventListener {
 
     private static final float SHAKE_THRESHOLD_GRAVITY = 2.0f;
     private static final int SHAKE_SLOP_TIME_MS = 200;
@@ -134,7 +134,7 @@ public class SlideImageActivity extends android.support.v7.a.f implements Sensor
      */
     private void countView(int position) {
 
-if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
+if(NetworkUtil.isOnline(SlideImageActivity.this)) {
 
     // The position is passed as the second parameter so it returns unchanged to onPostExecute. It
     // is parsed back there, so it must still index the same list when the task finishes.
@@ -150,7 +150,7 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
     private class ViewCounter extends AsyncTask {
 
         protected String sendViewRequest(String... params) {
-            NetworkUtil.fetchUrl(params[0]);
+            NetworkUtil.fetchData(params[0]);
             return params[1];
         }
 
@@ -185,7 +185,7 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        int theme = AppConfig.themeId;
+        int theme = AppConfig.theme;
         // The theme must be set before setContentView, or the inflated views won't pick it up.
         setTheme(theme);
         setContentView(R.layout.fullimageslider);
@@ -195,9 +195,9 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("");
-        a(mToolbar);
-        f().b(true);
-        f().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         favoritesDb = new DatabaseHelper(this);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -238,14 +238,14 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
         updateFavIcon();
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int selectedPos) {
+            public void onPageSelected(int selectedPos) {
                 // The pager's current item is read rather than the callback argument. The
                 // favourite icon and view count follow the item the pager reports.
                 int item = viewPager.getCurrentItem();    //update fav icon of current item
 
-                ArrayList<WallpaperItem> favPost = favoritesDb.getItemsById(AppConfig.imageList.get(item).getId(),"fav");
+                ArrayList<WallpaperItem> favPost = favoritesDb.getWallpapersById(AppConfig.imageList.get(item).getId(),"fav");
                 if (favPost.size() == 0) {
                     favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 } else {
@@ -257,12 +257,12 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -278,11 +278,11 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
                 new ShareImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).getThumbnail().replace(" ", "%20")});
 
 
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(outRect);
                     if (!outRect.contains(view.getRight(), view.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -296,11 +296,11 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
                 intent.putExtra("POSITION_ID", currentPosition);
                 startActivity(intent);
 
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(outRect);
                     if (!outRect.contains(view.getRight(), view.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -314,7 +314,7 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
                 currentImageId = AppConfig.imageList.get(currentPosition).getId();
                 // Favourites are looked up by id under the "fav" tag. If none match, the item is
                 // added. Otherwise it is removed only when the first match has the same id.
-                ArrayList<WallpaperItem> favPost = favoritesDb.getItemsById(currentImageId, "fav");
+                ArrayList<WallpaperItem> favPost = favoritesDb.getWallpapersById(currentImageId, "fav");
                 if (favPost.size() == 0) {
                     addFavorite(currentPosition);
                 } else {
@@ -322,11 +322,11 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
                         removeFavorite(currentPosition);
                     }
                 }
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect out = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(out);
                     if (!out.contains(v.getRight(), v.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -338,11 +338,11 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
 
                 currentPosition = viewPager.getCurrentItem();
                 new SaveImageTask(SlideImageActivity.this).execute(new String[]{AppConfig.imageList.get(currentPosition).getThumbnail().replace(" ", "%20")});
-                if (rightLabelsMenu.d()) {
+                if (rightLabelsMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     rightLabelsMenu.getGlobalVisibleRect(outRect);
                     if (!outRect.contains(view.getRight(), view.getRight()))
-                        rightLabelsMenu.a();
+                        rightLabelsMenu.collapse();
                 }
             }
         });
@@ -352,14 +352,14 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
 
     public void addFavorite(int position) {
 
-        favoritesDb.addItem(AppConfig.imageList.get(position), "fav");
+        favoritesDb.addWallpaper(AppConfig.imageList.get(position), "fav");
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.added_fav), Toast.LENGTH_SHORT).show();
         favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
     }
 
     public void removeFavorite(int position) {
 
-        favoritesDb.removeItem(AppConfig.imageList.get(position).getId());
+        favoritesDb.removeWallpaperFavourite(AppConfig.imageList.get(position).getId());
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.removed_fav), Toast.LENGTH_SHORT).show();
         favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
     }
@@ -367,15 +367,15 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        // A touch-down outside the menu's visible bounds calls rightLabelsMenu.a() when d() holds.
+        // A touch-down outside the menu's visible bounds calls rightLabelsMenu.collapse() when isExpanded() holds.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 
 
-            if (rightLabelsMenu.d()) {
+            if (rightLabelsMenu.isExpanded()) {
                 Rect outRect = new Rect();
                 rightLabelsMenu.getGlobalVisibleRect(outRect);
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY()))
-                    rightLabelsMenu.a();
+                    rightLabelsMenu.collapse();
             }
         }
         // The event is always passed on, so the touch still reaches the views underneath.
@@ -386,7 +386,7 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
     public void updateFavIcon() {
         int item = viewPager.getCurrentItem();
         String cover1 = AppConfig.imageList.get(item).getThumbnail();
-        ArrayList<WallpaperItem> favPost = favoritesDb.getItemsById(AppConfig.imageList.get(item).getId(), "fav");
+        ArrayList<WallpaperItem> favPost = favoritesDb.getWallpapersById(AppConfig.imageList.get(item).getId(), "fav");
         if (favPost.size() == 0) {
             favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
         } else {
@@ -577,7 +577,7 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
      * Each page object is the inflated view itself, which is why the equality check below compares
      * the view with the object.
      */
-    private class ImagePagerAdapter extends ab {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -586,7 +586,7 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
 
             // The page count follows AppConfig.imageList directly. lastPosition was captured once
             // in onCreate.
@@ -594,20 +594,20 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View imageLayout = inflater.inflate(R.layout.viewpager_item, container, false);
             assert imageLayout != null;
             final TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
             final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
-            u.a(SlideImageActivity.this).a(AppConfig.imageList.get(position).getThumbnail().replace(" ", "%20"))
-                    .a(R.mipmap.placeholder).a(imageView, new com.b.a.e() {
+            Picasso.with(SlideImageActivity.this).load(AppConfig.imageList.get(position).getThumbnail().replace(" ", "%20"))
+                    .placeholder(R.mipmap.placeholder).into(imageView, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     spinner.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     spinner.setVisibility(View.GONE);
                 }
             });
@@ -618,12 +618,12 @@ if(NetworkUtil.isNetworkAvailable(SlideImageActivity.this)) {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alluarjun.hdwallpapers.R;
-import com.b.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.model.GifItem;
 import com.example.util.AppConfig;
 import com.example.util.DatabaseHelper;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * Full-screen pager over AppConfig.gifItems with share, save and favourite buttons. While the
  * activity is resumed, a shake can also move the page forward.
  */
-public class SlideImageActivityGIF extends android.support.v7.a.f
+public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActivity
         implements
         SensorEventListener {
     NetworkUtil windowHelper;
@@ -107,12 +107,12 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
     }
 
     /**
-     * Runs only when online. It pings baseUrl plus the item id and logs the view locally. The
+     * Runs only when online. It pings gifViewCountUrl plus the item id and logs the view locally. The
      * index is passed as a string so ViewCountTask can bump that item's count afterwards.
      */
     private void countView(int i) {
         if (NetworkUtil.isOnline(this)) {
-            new ViewCountTask().execute(new String[]{AppConfig.baseUrl + AppConfig.gifItems.get(i).getId(), String.valueOf(i)});
+            new ViewCountTask().execute(new String[]{AppConfig.gifViewCountUrl + AppConfig.gifItems.get(i).getId(), String.valueOf(i)});
             favorites.logView(AppConfig.gifItems.get(i).getId(), AppConfig.gifItems.get(i).getTitle());
         }
     }
@@ -121,7 +121,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
      * Stores the item and switches the icon to fav_hover so the icon matches the stored state.
      */
     public void addFavorite(int i) {
-        favorites.insertFavorite(AppConfig.gifItems.get(i));
+        favorites.addGifFavourite(AppConfig.gifItems.get(i));
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.added_fav), Toast.LENGTH_SHORT)
                 .show();
         favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
@@ -131,7 +131,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
      * Deletes by id and restores the plain fav icon.
      */
     public void removeFavorite(int i) {
-        favorites.deleteFavorite(AppConfig.gifItems.get(i).getId());
+        favorites.removeGifFavourite(AppConfig.gifItems.get(i).getId());
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.removed_fav), Toast.LENGTH_SHORT)
                 .show();
         favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
@@ -139,15 +139,15 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // On a touch down, if fabMenu.d() holds and the raw point lies outside the menu's global
-        // visible rectangle, fabMenu.a() is called. The event is passed on to super either way.
+        // On a touch down, if fabMenu.isExpanded() holds and the raw point lies outside the menu's global
+        // visible rectangle, fabMenu.collapse() is called. The event is passed on to super either way.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (fabMenu.d()) {
+            if (fabMenu.isExpanded()) {
                 Rect outRect = new Rect();
                 fabMenu.getGlobalVisibleRect(outRect);
 
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY()))
-                    fabMenu.a();
+                    fabMenu.collapse();
             }
         }
 
@@ -160,7 +160,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
      */
     public void updateFavIcon() {
         int i = viewPager.getCurrentItem();
-        if (favorites.findFavorites(AppConfig.gifItems.get(i).getId()).size() == 0) {
+        if (favorites.getGifFavouriteById(AppConfig.gifItems.get(i).getId()).size() == 0) {
 
             favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
         } else {
@@ -180,14 +180,14 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
         setContentView(R.layout.activity_slide_image_gif);
         setTheme(AppConfig.theme);
         windowHelper = new NetworkUtil(this);
-        windowHelper.applyWindowFlags(getWindow());
+        windowHelper.setupWindow(getWindow());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         favorites = new DatabaseHelper(this);
 
@@ -222,21 +222,21 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
         favFab = (FloatingActionButton) findViewById(R.id.fab_fav);
         saveFab = (FloatingActionButton) findViewById(R.id.fab_save);
         updateFavIcon();
-        // The b callback refreshes the favourite icon for the current item and counts a view for
+        // The onPageSelected callback refreshes the favourite icon for the current item and counts a view for
         // it.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 int x = viewPager.getCurrentItem();
-                if (favorites.findFavorites(AppConfig.gifItems.get(x).getId()).size() == 0) {
+                if (favorites.getGifFavouriteById(AppConfig.gifItems.get(x).getId()).size() == 0) {
                     favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 } else {
                     favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
@@ -252,12 +252,12 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
                 // Spaces in the URL are encoded as %20 before the download, as at every other URL
                 // use in this class.
                 new ShareGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifItems.get(currentPosition).getUrl().replace(" ", "%20")});
-                if (fabMenu.d()) {
+                if (fabMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     fabMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight()))
-                        fabMenu.a();
+                        fabMenu.collapse();
                 }
             }
         });
@@ -268,19 +268,19 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
                 String id = AppConfig.gifItems.get(currentPosition).getId();
                 // Toggle: with no match the item is added. With a match it is removed only when
                 // the first result has the same id; otherwise nothing changes.
-                ArrayList<GifItem> f = favorites.findFavorites(id);
+                ArrayList<GifItem> f = favorites.getGifFavouriteById(id);
                 if (f.size() == 0) {
                     addFavorite(currentPosition);
                 } else if (f.get(0).getId().equals(id)) {
                     removeFavorite(currentPosition);
                 }
 
-                if (fabMenu.d()) {
+                if (fabMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     fabMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight()))
-                        fabMenu.a();
+                        fabMenu.collapse();
                 }
             }
         });
@@ -291,12 +291,12 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
                 currentPosition = viewPager.getCurrentItem();
                 new SaveGifTask(SlideImageActivityGIF.this).execute(new String[]{AppConfig.gifItems.get(currentPosition).getUrl().replace(" ", "%20")});
 
-                if (fabMenu.d()) {
+                if (fabMenu.isExpanded()) {
                     Rect outRect = new Rect();
                     fabMenu.getGlobalVisibleRect(outRect);
 
                     if (!outRect.contains(view.getRight(), view.getRight()))
-                        fabMenu.a();
+                        fabMenu.collapse();
                 }
             }
         });
@@ -350,9 +350,9 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
     }
 
     /**
-     * One page per entry of AppConfig.gifItems; b() returns that count.
+     * One page per entry of AppConfig.gifItems; getCount() returns that count.
      */
-    private class GifPagerAdapter extends ab {
+    private class GifPagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
@@ -361,12 +361,12 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return AppConfig.gifItems.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Each page starts its own background task, which measures the image before attaching
             // the animated controller.
             View itemView = inflater.inflate(R.layout.viewpager_itemgif, container, false);
@@ -381,7 +381,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
                 protected String loadAspectRatio(String... args) {
 
                     try {
-                        Bitmap image = u.a(SlideImageActivityGIF.this).a(AppConfig.gifItems.get(Integer.parseInt(args[0])).getUrl().replace(" ", "%20")).b();
+                        Bitmap image = Picasso.with(SlideImageActivityGIF.this).load(AppConfig.gifItems.get(Integer.parseInt(args[0])).getUrl().replace(" ", "%20")).get();
                         aspectRatio = (float) image.getWidth() / (float) image.getHeight();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -403,10 +403,10 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
 
                     // The uri is rebuilt from the index that the background step returned.
                     Uri uri = Uri.parse(AppConfig.gifItems.get(Integer.parseInt(result)).getUrl().replace(" ", "%20"));
-                    com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.e) com.facebook.drawee.a.a.c.a()
-                            .a(uri)
-                            .a(true))
-                            .k();
+                    com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setUri(uri)
+                            .setAutoPlayAnimations(true))
+                            .build();
 
                     imageView.setController(controller);
                     super.onPostExecute(result);
@@ -428,12 +428,12 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view, so matching is by equality with the view.
             return view.equals(object);
         }
@@ -611,7 +611,7 @@ public class SlideImageActivityGIF extends android.support.v7.a.f
      */
     private class ViewCountTask extends AsyncTask {
         protected String recordView(String... args) {
-            NetworkUtil.pingUrl(args[0]);
+            NetworkUtil.fetchData(args[0]);
             return args[1];
         }
 

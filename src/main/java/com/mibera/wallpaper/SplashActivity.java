@@ -12,7 +12,7 @@ import com.example.util.NetworkUtil;
 /**
  * Splash Screen Activity
  */
-public class SplashActivity extends android.support.v7.a.f {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     NetworkUtil windowHelper;
     SharedPreferences prefs;
 
