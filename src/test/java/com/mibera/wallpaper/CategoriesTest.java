@@ -1,6 +1,7 @@
 package com.mibera.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,5 +32,8 @@ public class CategoriesTest extends AppHarness {
         for (WallpaperItem item : category.items)
             assertEquals("2", item.getCategory());
         assertEquals(2, category.recyclerView.getAdapter().getItemCount());
+        later(100);
+        assertEquals(2, category.recyclerView.getChildCount());
+        assertTrue(category.recyclerView.getHeight() > 0);
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app in Robolectric from SplashActivity against the server that the wallpaper.server
+ * Starts the app in Robolectric from SplashActivity against the server that the server
  * setting names, and prints what its screens show. Not one of the tests: run it by name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -105,6 +105,10 @@ public class SlideshowTest extends AppHarness {
     public void aTouchOutsideTheOpenMenuClosesIt() throws Exception {
         SlideImageActivity slides = openWallpaper(0);
         slides.rightLabelsMenu.expand();
+        later(100);
+        int[] onScreen = new int[2];
+        slides.rightLabelsMenu.getLocationOnScreen(onScreen);
+        assertTrue(onScreen[1] >= 0);
         Rect menu = new Rect();
         slides.rightLabelsMenu.getGlobalVisibleRect(menu);
         slides.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, menu.centerX(), menu.centerY(), 0));
