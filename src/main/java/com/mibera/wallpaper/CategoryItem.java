@@ -154,9 +154,9 @@ public class CategoryItem extends android.support.v7.app.AppCompatActivity {
 										R.string.first_load_internet),
 								Toast.LENGTH_SHORT).show();
 			}
-			// The adapter must exist before refreshList, which calls adapter.refreshData() when the
-			// cache holds eleven or more items.
-			adapter = new LatestAdapter(CategoryItem.this, items);
+			// The adapter must be attached before refreshList, which only calls adapter.refreshData()
+			// when the cache holds eleven or more items.
+			recyclerView.setAdapter(adapter = new LatestAdapter(CategoryItem.this, items));
 			refreshList();
 		}
 	}

@@ -139,12 +139,13 @@ public class CategoryListFragment extends Fragment {
         if (NetworkUtil.isOnline(getActivity())) {
             new CategoryLoadTask().execute(new String[]{AppConfig.categoryUrl});
         } else {
-            // Offline, the list is replaced with the cached categories. refreshList then builds a
-            // new adapter because the cache size is below 11 or empty.
+            // Offline, the list is replaced with the cached categories. The adapter must be attached
+            // first, as refreshList only refreshes it when the cache holds eleven or more.
             categories = dbHelper.getCachedCategories("cat");
             if (categories.size() == 0) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.first_load_internet), Toast.LENGTH_SHORT).show();
             }
+            recyclerView.setAdapter(adapter = new CategoryAdapter(getActivity(), categories));
             refreshList();
         }
         return view;
@@ -232,7 +233,9 @@ public class CategoryListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
-            parseResult((String) o);
+            // A screen left before the answer came has no activity to show it in.
+            if (isAdded())
+                parseResult((String) o);
         }
     }
 }

@@ -35,7 +35,7 @@ public class FavoriteFragment extends Fragment {
         // Tab titles come from the pager adapter's getPageTitle(int), so the tabs stay in step with the
         // pages.
         tabLayout.setupWithViewPager(viewPager);
-        FavoritePagerAdapter adapter = new FavoritePagerAdapter(getActivity().getSupportFragmentManager());
+        FavoritePagerAdapter adapter = new FavoritePagerAdapter(getChildFragmentManager());
         // A limit of 2 keeps both pages alive, because only two exist.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);

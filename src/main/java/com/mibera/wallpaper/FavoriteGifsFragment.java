@@ -72,20 +72,18 @@ public class FavoriteGifsFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Reloads from the database only when the current adapter has items. A list that was empty
-        // at creation is not reloaded here.
+        // Reloads from the database once the view exists, so favourites added elsewhere show,
+        // also in a list that was empty.
         if (items != null) {
-            if ((adapter.getItemCount()) > 0) {
-                items = dbHelper.getFavouriteGifs();
-                // A new adapter is built because the reload replaces the list instance the old
-                // adapter holds.
-                adapter = new GifAdapter(getActivity(), items);
-                recyclerView.setAdapter(adapter);
-                if (items.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                } else {
-                    emptyView.setVisibility(View.INVISIBLE);
-                }
+            items = dbHelper.getFavouriteGifs();
+            // A new adapter is built because the reload replaces the list instance the old
+            // adapter holds.
+            adapter = new GifAdapter(getActivity(), items);
+            recyclerView.setAdapter(adapter);
+            if (items.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.INVISIBLE);
             }
         }
         super.onResume();

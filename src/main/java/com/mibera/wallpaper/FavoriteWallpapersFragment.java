@@ -71,17 +71,15 @@ public class FavoriteWallpapersFragment extends Fragment {
     @Override
     public void onResume() {
         if (items != null) {
-            // Reloads only when the adapter has items, so favourites added while the list was
-            // empty are picked up by setUserVisibleHint instead.
-            if ((adapter.getItemCount()) > 0) {
-                items = dbHelper.getCachedWallpapers("fav");
-                adapter = new LatestAdapter(getActivity(), items);
-                recyclerView.setAdapter(adapter);
-                if (items.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                } else {
-                    emptyView.setVisibility(View.INVISIBLE);
-                }
+            // Reloads once the view exists, so favourites added elsewhere show, also in a list
+            // that was empty.
+            items = dbHelper.getCachedWallpapers("fav");
+            adapter = new LatestAdapter(getActivity(), items);
+            recyclerView.setAdapter(adapter);
+            if (items.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.INVISIBLE);
             }
         }
         super.onResume();

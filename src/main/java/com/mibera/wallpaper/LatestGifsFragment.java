@@ -198,7 +198,9 @@ public class LatestGifsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
-            parseResult((String) o);
+            // A screen left before the answer came has no activity to show it in.
+            if (isAdded())
+                parseResult((String) o);
         }
     }
 }

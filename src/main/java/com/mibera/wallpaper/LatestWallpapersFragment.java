@@ -211,7 +211,9 @@ public class LatestWallpapersFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
-            parseResult((String) o);
+            // A screen left before the answer came has no activity to show it in.
+            if (isAdded())
+                parseResult((String) o);
         }
     }
 }

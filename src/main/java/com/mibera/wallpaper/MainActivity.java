@@ -30,8 +30,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        // All four stay alive: the favourites screen hosts its own pager in this activity's
-        // fragment manager.
+        // All four stay alive.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new ScreenPagerAdapter(getSupportFragmentManager()));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);

@@ -426,6 +426,8 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
                 InputStream is = conn.getInputStream();
 
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -441,24 +443,27 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
                 File myDir = new File(externalStorageDir.getAbsolutePath() + "/HDWallpaper/");
                 myDir.mkdirs();
                 imageFile = new File(myDir, fileName);
-                FileOutputStream fos = new FileOutputStream(imageFile);
-
-                // Re-encodes as JPEG at quality 75, whatever the source format was.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-                fos.flush();
-                fos.close();
-
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                    // Re-encodes as JPEG at quality 75, whatever the source format was.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                }
+                return imageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Null when the download or the write failed, so that nothing is shared.
             return null;
         }
 
         protected void shareImage(String result) {
-            Intent c = new Intent(Intent.ACTION_SEND);
-            c.setType("image/jpeg");
-            c.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile.getAbsolutePath()));
-            startActivity(Intent.createChooser(c, getResources().getString(R.string.share_image)));
+            if (result == null) {
+                Toast.makeText(SlideImageActivity.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+            } else {
+                Intent c = new Intent(Intent.ACTION_SEND);
+                c.setType("image/jpeg");
+                c.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile.getAbsolutePath()));
+                startActivity(Intent.createChooser(c, getResources().getString(R.string.share_image)));
+            }
             // The dialog was made non-cancelable in onPreExecute, so this dismiss is the only
             // thing that closes it.
             progressDialog.dismiss();
@@ -513,6 +518,8 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
                 InputStream is = conn.getInputStream();
 
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -526,11 +533,9 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
                 File myDir = new File(externalStorageDir.getAbsolutePath() + "/HDWallpaper/");
                 myDir.mkdirs();
                 imageFile = new File(myDir, fileName);
-                FileOutputStream fos = new FileOutputStream(imageFile);
-
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                }
                 // Scanning makes the saved file visible to gallery apps. The completion callback
                 // is left empty.
                 MediaScannerConnection.scanFile(SlideImageActivity.this, new String[]{imageFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -539,15 +544,17 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
 
                     }
                 });
+                return imageFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Null when the download or the write failed.
             return null;
         }
 
         protected void showSaveSuccess(String result) {
 
-            Toast.makeText(SlideImageActivity.this, getResources().getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SlideImageActivity.this, getResources().getString(result != null ? R.string.image_save_success : R.string.save_failed), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
 
         }

@@ -177,8 +177,8 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_slide_image_gif);
         setTheme(AppConfig.theme);
+        setContentView(R.layout.activity_slide_image_gif);
         windowHelper = new NetworkUtil(this);
         windowHelper.setupWindow(getWindow());
 
@@ -482,21 +482,25 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
                 fos.close();
                 ;
                 input.close();
-
+                return cacheFile.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Always returns null; shareFile reads the cacheFile field, not the result.
+            // Null when the download or the write failed, so that nothing is shared.
             return null;
         }
 
         protected void shareFile(String result) {
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/gif");
+            if (result == null) {
+                Toast.makeText(SlideImageActivityGIF.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+            } else {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/gif");
 
-            Uri uri = Uri.parse("file://" + cacheFile.getAbsolutePath());
-            share.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(share, getResources().getString(R.string.share_image)));
+                Uri uri = Uri.parse("file://" + cacheFile.getAbsolutePath());
+                share.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(share, getResources().getString(R.string.share_image)));
+            }
             progressDialog.dismiss();
         }
 
@@ -574,14 +578,16 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
 
                     }
                 });
+                return galleryFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Null when the download or the write failed.
             return null;
         }
 
         protected void showSaved(String result) {
-            Toast.makeText(SlideImageActivityGIF.this, getResources().getString(R.string.gif_save_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SlideImageActivityGIF.this, getResources().getString(result != null ? R.string.gif_save_success : R.string.save_failed), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
 

@@ -69,10 +69,15 @@ public abstract class AppHarness {
         return main;
     }
 
+    /** The shown screen of that type, looked for also among the screens' own pages. */
     static <T extends Fragment> T screen(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment))
                 return type.cast(fragment);
+            for (Fragment page : fragment.getChildFragmentManager().getFragments())
+                if (type.isInstance(page))
+                    return type.cast(page);
+        }
         throw new AssertionError(type + " not shown");
     }
 

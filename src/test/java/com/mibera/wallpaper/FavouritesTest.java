@@ -1,14 +1,18 @@
 package com.mibera.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.alluarjun.hdwallpapers.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class FavouritesTest extends AppHarness {
 
@@ -36,5 +40,20 @@ public class FavouritesTest extends AppHarness {
         assertTrue(screen(last, FavoriteWallpapersFragment.class).items.isEmpty());
         assertEquals(View.VISIBLE, screen(last, FavoriteGifsFragment.class).emptyView.getVisibility());
         assertTrue(screen(last, FavoriteGifsFragment.class).items.isEmpty());
+    }
+
+    @Test
+    public void theFavouritesPagesShowAgainInARecreatedMainScreen() throws Exception {
+        MainActivity main = startMain();
+        LatestWallpapersFragment latest = screen(main, LatestWallpapersFragment.class);
+        waitFor(() -> latest.items.size() == 10);
+        tapIn(latest.recyclerView, 3, R.id.imageView_favourite);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FavoriteWallpapersFragment favourites = screen(again, FavoriteWallpapersFragment.class);
+        assertEquals("21", favourites.items.get(0).getId());
+        assertSame(FavoriteFragment.viewPager, favourites.getView().getParent());
+        assertTrue(favourites.getView().isAttachedToWindow());
     }
 }

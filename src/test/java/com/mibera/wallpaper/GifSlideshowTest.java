@@ -1,6 +1,7 @@
 package com.mibera.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,20 @@ import java.nio.file.Files;
 
 public class GifSlideshowTest extends AppHarness {
 
-    @Test
-    public void aTappedGifOpensThereCountsAViewAndItsButtonsWork() throws Exception {
+    static SlideImageActivityGIF openGif(int position) throws Exception {
         MainActivity main = startMain();
         LatestGifsFragment gifs = screen(main, LatestGifsFragment.class);
         waitFor(() -> gifs.items.size() == 10);
-        int before = serverViews(AppConfig.gifUrl, "11");
-        tapIn(gifs.recyclerView, 1, R.id.imageView_gifitem);
+        tapIn(gifs.recyclerView, position, R.id.imageView_gifitem);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SlideImageActivityGIF.class.getName(), intent.getComponent().getClassName());
-        SlideImageActivityGIF slides = Robolectric.buildActivity(SlideImageActivityGIF.class, intent).setup().get();
+        return Robolectric.buildActivity(SlideImageActivityGIF.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTappedGifOpensThereCountsAViewAndItsButtonsWork() throws Exception {
+        int before = serverViews(AppConfig.gifUrl, "11");
+        SlideImageActivityGIF slides = openGif(1);
         assertEquals(1, slides.viewPager.getCurrentItem());
         waitFor(() -> AppConfig.gifItems.get(1).getTitle().equals("" + (before + 1)));
         assertEquals(before + 1, serverViews(AppConfig.gifUrl, "11"));
@@ -53,5 +58,16 @@ public class GifSlideshowTest extends AppHarness {
         File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(slides.getExternalCacheDir(), shared.getParentFile());
         assertTrue(java.util.Arrays.equals(gif, Files.readAllBytes(shared.toPath())));
+    }
+
+    @Test
+    public void withTheServerGoneSaveAndShareSayTheyFailedAndShareNothing() throws Exception {
+        SlideImageActivityGIF slides = openGif(1);
+        server.stop();
+        SlideshowTest.press(slides.saveFab);
+        assertEquals(text(R.string.save_failed), toast());
+        SlideshowTest.press(slides.shareFab);
+        assertEquals(text(R.string.save_failed), toast());
+        assertNull(shadowOf(slides).getNextStartedActivity());
     }
 }

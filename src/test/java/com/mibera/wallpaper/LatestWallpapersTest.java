@@ -1,6 +1,7 @@
 package com.mibera.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -8,6 +9,9 @@ import com.alluarjun.hdwallpapers.R;
 import com.example.util.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.ServerSocket;
 
 public class LatestWallpapersTest extends AppHarness {
 
@@ -35,5 +39,17 @@ public class LatestWallpapersTest extends AppHarness {
         waitFor(() -> text(R.string.no_data_found).equals(toast()));
         assertEquals(View.VISIBLE, latest.emptyView.getVisibility());
         assertEquals(View.INVISIBLE, latest.progressBar.getVisibility());
+    }
+
+    @Test
+    public void answersThatComeAfterTheMainScreenClosedAreDropped() throws Exception {
+        // Takes the lists' connections and answers none; closing it ends them with no data.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppConfig.setServer("http://localhost:" + silent.getLocalPort() + "/");
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        later(100);
+        assertNull(toast());
     }
 }

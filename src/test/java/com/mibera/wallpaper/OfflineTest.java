@@ -58,4 +58,17 @@ public class OfflineTest extends AppHarness {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(categoryIds, ids(category.items));
     }
+
+    @Test
+    public void offlineACacheOfMoreThanTenCategoriesListsThemAll() throws Exception {
+        CategoryListFragment categories = screen(startMain(), CategoryListFragment.class);
+        waitFor(() -> categories.categories.size() == 10);
+        categories.recyclerView.scrollToPosition(9);
+        later(2000);
+        waitFor(() -> categories.categories.size() == 12);
+
+        offline();
+        CategoryListFragment cached = screen(startMain(), CategoryListFragment.class);
+        assertEquals(12, cached.recyclerView.getAdapter().getItemCount());
+    }
 }

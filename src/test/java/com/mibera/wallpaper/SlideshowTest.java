@@ -3,6 +3,7 @@ package com.mibera.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,17 @@ public class SlideshowTest extends AppHarness {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(wallpaper);
         assertEquals(0xFFD32F2F, wallpaper.getPixel(0, 0));
+    }
+
+    @Test
+    public void withTheServerGoneSaveAndShareSayTheyFailedAndShareNothing() throws Exception {
+        SlideImageActivity slides = openWallpaper(0);
+        server.stop();
+        press(slides.saveFab);
+        assertEquals(text(R.string.save_failed), toast());
+        press(slides.shareFab);
+        assertEquals(text(R.string.save_failed), toast());
+        assertNull(shadowOf(slides).getNextStartedActivity());
     }
 
     @Test
