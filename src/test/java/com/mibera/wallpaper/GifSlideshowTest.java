@@ -1,7 +1,6 @@
 package com.mibera.wallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +63,6 @@ public class GifSlideshowTest extends AppHarness {
     public void withTheServerGoneSaveAndShareSayTheyFailedAndShareNothing() throws Exception {
         SlideImageActivityGIF slides = openGif(1);
         server.stop();
-        SlideshowTest.press(slides.saveFab);
-        assertEquals(text(R.string.save_failed), toast());
-        SlideshowTest.press(slides.shareFab);
-        assertEquals(text(R.string.save_failed), toast());
-        assertNull(shadowOf(slides).getNextStartedActivity());
+        SlideshowTest.saveAndShareFail(slides, slides.saveFab, slides.shareFab);
     }
 }

@@ -102,15 +102,20 @@ public class SlideshowTest extends AppHarness {
         assertEquals(0xFFD32F2F, wallpaper.getPixel(0, 0));
     }
 
+    /** With the server gone, save and share both say they failed, and nothing is shared. */
+    static void saveAndShareFail(android.app.Activity slides, android.view.View save, android.view.View share) throws Exception {
+        press(save);
+        assertEquals(text(R.string.save_failed), toast());
+        press(share);
+        assertEquals(text(R.string.save_failed), toast());
+        assertNull(shadowOf(slides).getNextStartedActivity());
+    }
+
     @Test
     public void withTheServerGoneSaveAndShareSayTheyFailedAndShareNothing() throws Exception {
         SlideImageActivity slides = openWallpaper(0);
         server.stop();
-        press(slides.saveFab);
-        assertEquals(text(R.string.save_failed), toast());
-        press(slides.shareFab);
-        assertEquals(text(R.string.save_failed), toast());
-        assertNull(shadowOf(slides).getNextStartedActivity());
+        saveAndShareFail(slides, slides.saveFab, slides.shareFab);
     }
 
     @Test
