@@ -3,6 +3,7 @@ package com.mibera.wallpaper;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryItem extends android.support.v7.app.AppCompatActivity {
+public class CategoryItem extends AppCompatActivity {
 
 	RecyclerView recyclerView;
 	ArrayList<WallpaperItem> items;

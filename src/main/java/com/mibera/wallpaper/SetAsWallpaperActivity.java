@@ -3,6 +3,7 @@ package com.mibera.wallpaper;
 import android.app.WallpaperManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.alluarjun.hdwallpapers.R;
@@ -15,7 +16,7 @@ import java.io.IOException;
  * Sets the image at POSITION_ID of AppConfig.imageList as the device wallpaper, says so, and
  * closes.
  */
-public class SetAsWallpaperActivity extends android.support.v7.app.AppCompatActivity {
+public class SetAsWallpaperActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.alluarjun.hdwallpapers.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.example.model.WallpaperItem;
 import com.example.util.AppConfig;
@@ -47,7 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class SlideImageActivity extends android.support.v7.app.AppCompatActivity implements SensorEventListener {
+public class SlideImageActivity extends AppCompatActivity implements SensorEventListener {
 
     private static final float SHAKE_THRESHOLD_GRAVITY = 2.0f;
     private static final int SHAKE_SLOP_TIME_MS = 200;
@@ -607,7 +609,7 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
             final TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
             final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
             Picasso.with(SlideImageActivity.this).load(AppConfig.imageList.get(position).getThumbnail().replace(" ", "%20"))
-                    .placeholder(R.mipmap.placeholder).into(imageView, new com.squareup.picasso.Callback() {
+                    .placeholder(R.mipmap.placeholder).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     spinner.setVisibility(View.GONE);

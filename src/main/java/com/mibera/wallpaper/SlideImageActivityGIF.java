@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -33,6 +34,8 @@ import com.example.model.GifItem;
 import com.example.util.AppConfig;
 import com.example.util.DatabaseHelper;
 import com.example.util.NetworkUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -53,7 +56,7 @@ import java.util.ArrayList;
  * Full-screen pager over AppConfig.gifItems with share, save and favourite buttons. While the
  * activity is resumed, a shake can also move the page forward.
  */
-public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActivity
+public class SlideImageActivityGIF extends AppCompatActivity
         implements
         SensorEventListener {
     NetworkUtil windowHelper;
@@ -403,9 +406,9 @@ public class SlideImageActivityGIF extends android.support.v7.app.AppCompatActiv
 
                     // The uri is rebuilt from the index that the background step returned.
                     Uri uri = Uri.parse(AppConfig.gifItems.get(Integer.parseInt(result)).getUrl().replace(" ", "%20"));
-                    com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    DraweeController controller = Fresco.newDraweeControllerBuilder()
                             .setUri(uri)
-                            .setAutoPlayAnimations(true))
+                            .setAutoPlayAnimations(true)
                             .build();
 
                     imageView.setController(controller);

@@ -3,6 +3,7 @@ package com.mibera.wallpaper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 
 import com.alluarjun.hdwallpapers.R;
@@ -12,7 +13,7 @@ import com.example.util.NetworkUtil;
 /**
  * Splash Screen Activity
  */
-public class SplashActivity extends android.support.v7.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
     NetworkUtil windowHelper;
     SharedPreferences prefs;
 
