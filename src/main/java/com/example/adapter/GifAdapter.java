@@ -44,7 +44,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         // Writes a shared static width used by every grid adapter; the last adapter constructed
         // sets it. Example: a 1080px-wide screen at density 3 gives pad 9px, so (1080 - 27) / 2 =
         // 526px per square cell.
-        AppConfig.columnWidth = (int) ((screenHelper.getScreenWidth() - ((3) * pad)) / 2);
+        AppConfig.columnWidth = (int) ((screenHelper.getScreenWidth() - (3 * pad)) / 2);
     }
 
     public void refreshData() {
@@ -78,7 +78,7 @@ public class GifAdapter extends RecyclerView.Adapter {
             setFavouriteIcon(position,((GifViewHolder) viewHolder).favouriteIcon);
             ((GifViewHolder) viewHolder).imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((GifViewHolder) viewHolder).imageView.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.columnWidth, AppConfig.columnWidth));
-            ((GifViewHolder) viewHolder).viewsText.setText((items.get(position).getTitle()));
+            ((GifViewHolder) viewHolder).viewsText.setText(items.get(position).getTitle());
             Picasso.with(context).load(items.get(position).getUrl().replace(" ", "%20")).placeholder(R.mipmap.placeholder).into(((GifViewHolder) viewHolder).imageView);
             ((GifViewHolder) viewHolder).favouriteIcon.setOnClickListener(new View.OnClickListener(){
                 @Override

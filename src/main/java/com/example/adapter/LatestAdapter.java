@@ -45,7 +45,7 @@ public class LatestAdapter extends RecyclerView.Adapter {
         float pad = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
         // Overwrites the same static column width GifAdapter sets; both compute two squares with
         // three 3dp gaps.
-        AppConfig.columnWidth = (int) ((screenHelper.getScreenWidth() - ((3) * pad)) / 2);
+        AppConfig.columnWidth = (int) ((screenHelper.getScreenWidth() - (3 * pad)) / 2);
     }
     private void loadInterstitialAd(){
         interstitialAd= new InterstitialAd(context);

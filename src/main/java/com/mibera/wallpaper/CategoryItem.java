@@ -97,8 +97,6 @@ public class CategoryItem extends AppCompatActivity {
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-		items = new ArrayList<WallpaperItem>();
-
 		layoutManager = new GridLayoutManager(this, 2);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override

@@ -107,7 +107,7 @@ public class CategoryListFragment extends Fragment {
                 category = categories.get(position);
                 String cat_id = category.getCategoryId();
                 AppConfig.dataKey = category.getCategoryId();
-                Log.e("cat_id", cat_id + "");
+                Log.e("cat_id", cat_id);
 
                 AppConfig.title = category.getCategoryName();
                 Intent i = new Intent(getActivity(), CategoryItem.class);

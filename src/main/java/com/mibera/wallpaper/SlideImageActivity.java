@@ -79,12 +79,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         float y = values[1];
         float z = values[2];
 
-        float gX = x;
-        float gY = y;
-        float gZ = z;
-
         // gForce will be close to 1 when there is no movement.
-        float gForce = (gX * gX + gY * gY + gZ * gZ) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
+        float gForce = (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 
         long actualTime = System.currentTimeMillis();
 
@@ -187,9 +183,8 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        int theme = AppConfig.theme;
         // The theme must be set before setContentView, or the inflated views won't pick it up.
-        setTheme(theme);
+        setTheme(AppConfig.theme);
         setContentView(R.layout.fullimageslider);
 
         windowHelper = new NetworkUtil(this);
@@ -387,7 +382,6 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
 
     public void updateFavIcon() {
         int item = viewPager.getCurrentItem();
-        String cover1 = AppConfig.imageList.get(item).getThumbnail();
         ArrayList<WallpaperItem> favPost = favoritesDb.getWallpapersById(AppConfig.imageList.get(item).getId(), "fav");
         if (favPost.size() == 0) {
             favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
@@ -628,7 +622,7 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override

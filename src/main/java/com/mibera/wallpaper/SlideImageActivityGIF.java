@@ -426,13 +426,13 @@ public class SlideImageActivityGIF extends AppCompatActivity
                 }
             }.execute(new String[]{String.valueOf(position)});
             // Adding the View
-            (container).addView(itemView, 0);
+            container.addView(itemView, 0);
             return itemView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -477,13 +477,12 @@ public class SlideImageActivityGIF extends AppCompatActivity
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 int current = 0;
                 while ((current = bis.read()) != -1) {
-                    buf.write((byte) current);
+                    buf.write(current);
                 }
                 FileOutputStream fos = new FileOutputStream(cacheFile);
                 fos.write(buf.toByteArray());
                 fos.flush();
                 fos.close();
-                ;
                 input.close();
                 return cacheFile.getAbsolutePath();
             } catch (IOException e) {
@@ -548,12 +547,11 @@ public class SlideImageActivityGIF extends AppCompatActivity
             try {
                 url = new URL(args[0]);
                 String path = url.getPath();
-                String idStr = "";
                 // The file name is the last segment of the URL path, so /media/cat.gif saves as
                 // cat.gif. An existing file with that name is overwritten.
-                idStr = path.substring(path.lastIndexOf('/') + 1);
+                String idStr = path.substring(path.lastIndexOf('/') + 1);
                 String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-                File myDir = new File(root + "/HDWallpaper/" + "/" + "GIFs" + "/");
+                File myDir = new File(root + "/HDWallpaper/GIFs/");
                 myDir.mkdirs();
                 galleryFile = new File(myDir, idStr);
                 HttpURLConnection connection = (HttpURLConnection) url
@@ -565,13 +563,12 @@ public class SlideImageActivityGIF extends AppCompatActivity
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 int current = 0;
                 while ((current = bis.read()) != -1) {
-                    buf.write((byte) current);
+                    buf.write(current);
                 }
                 FileOutputStream fos = new FileOutputStream(galleryFile);
                 fos.write(buf.toByteArray());
                 fos.flush();
                 fos.close();
-                ;
                 input.close();
                 // Scanning the saved path makes it visible to gallery apps; the completion
                 // callback does nothing.

@@ -27,8 +27,8 @@ public class SplashActivity extends AppCompatActivity {
         setTheme(AppConfig.theme);
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to the default given for each key.
-        prefs = getSharedPreferences("setting", 0);
+        // Missing keys fall back to the default given for each key.
+        prefs = getSharedPreferences("setting", MODE_PRIVATE);
         AppConfig.notificationsEnabled = prefs.getBoolean("noti", true);
         AppConfig.color = prefs.getInt("color", -13130321);
         AppConfig.drawable = prefs.getInt("draw", R.drawable.bg_nav_theme1);
@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Half of the width left after three 3 dp gaps. A 1080 px screen at density 3
                     // gives (1080 - 27) / 2 = 526.
                     AppConfig.sliderOffset = (int) ((windowHelper.getScreenWidth() - (3 * offset)) / 2);
-                    Intent i = new Intent(getApplicationContext(), com.mibera.wallpaper.MainActivity.class);
+                    Intent i = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(i);
                     finish();
 
