@@ -123,7 +123,7 @@ public class CategoryItem extends AppCompatActivity {
 
 						@Override
 						public void run() {
-							new LoadCategoriesTask().execute(AppConfig.baseUrl
+							new LoadWallpapersTask().execute(AppConfig.baseUrl
 									+ AppConfig.dataKey);
 						}
 					}, 2000);
@@ -139,7 +139,7 @@ public class CategoryItem extends AppCompatActivity {
 		});
 
 		if (NetworkUtil.isOnline(this)) {
-			new LoadCategoriesTask().execute(AppConfig.baseUrl
+			new LoadWallpapersTask().execute(AppConfig.baseUrl
 					+ AppConfig.dataKey);
 		} else {
 			// Offline, the list comes from the "catlist" cache that addWallpaper fills during online
@@ -160,7 +160,7 @@ public class CategoryItem extends AppCompatActivity {
 		}
 	}
 
-	private class LoadCategoriesTask extends
+	private class LoadWallpapersTask extends
 			AsyncTask<String, Integer, String> {
 
 		protected String doInBackground(String... urls) {
@@ -198,14 +198,14 @@ public class CategoryItem extends AppCompatActivity {
 					// the items already added and the catch sets reachedEnd.
 					for (int i = size; i < size + 10; i++) {
 						JSONObject obj = jArray.getJSONObject(i);
-						WallpaperItem categoryItem = new WallpaperItem(obj
+						WallpaperItem wallpaper = new WallpaperItem(obj
 								.getString("id"), obj.getString("cid"), obj
 								.getString("wallpaper_image"), obj
 								.getString("wallpaper_image_thumb"), obj
 								.getString("category_name"), obj
 								.getString("total_views"));
-						database.addWallpaper(categoryItem, "catlist");
-						items.add(categoryItem);
+						database.addWallpaper(wallpaper, "catlist");
+						items.add(wallpaper);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

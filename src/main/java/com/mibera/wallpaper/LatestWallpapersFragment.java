@@ -179,11 +179,11 @@ public class LatestWallpapersFragment extends Fragment {
                         String wallpaperImageThumb = data.getString("wallpaper_image_thumb");
                         String category_name = data.getString("category_name");
                         String total_views = data.getString("total_views");
-                        WallpaperItem itemnew = new WallpaperItem(id, cid, wallpaperImage, wallpaperImageThumb, category_name, total_views);
+                        WallpaperItem item = new WallpaperItem(id, cid, wallpaperImage, wallpaperImageThumb, category_name, total_views);
                         // Caches each entry before adding it to the list, so the offline view gets
                         // everything that was parsed.
-                        dbHelper.addWallpaper(itemnew, "latest");
-                        items.add(itemnew);
+                        dbHelper.addWallpaper(item, "latest");
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

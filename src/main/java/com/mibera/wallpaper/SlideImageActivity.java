@@ -190,9 +190,9 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
         windowHelper = new NetworkUtil(this);
         windowHelper.setupWindow(getWindow());
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         favoritesDb = new DatabaseHelper(this);
@@ -455,10 +455,10 @@ if(NetworkUtil.isOnline(SlideImageActivity.this)) {
             if (result == null) {
                 Toast.makeText(SlideImageActivity.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
             } else {
-                Intent c = new Intent(Intent.ACTION_SEND);
-                c.setType("image/jpeg");
-                c.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile.getAbsolutePath()));
-                startActivity(Intent.createChooser(c, getResources().getString(R.string.share_image)));
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/jpeg");
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile.getAbsolutePath()));
+                startActivity(Intent.createChooser(share, getResources().getString(R.string.share_image)));
             }
             // The dialog was made non-cancelable in onPreExecute, so this dismiss is the only
             // thing that closes it.

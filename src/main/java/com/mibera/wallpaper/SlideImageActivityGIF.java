@@ -61,7 +61,7 @@ public class SlideImageActivityGIF extends AppCompatActivity
         SensorEventListener {
     NetworkUtil windowHelper;
     private AdView adView;
-    int currentPosition, imageCount;
+    int currentPosition, lastPosition;
     ViewPager viewPager;
     DatabaseHelper favorites;
     Handler handler;
@@ -97,8 +97,8 @@ public class SlideImageActivityGIF extends AppCompatActivity
             } else {
                 currentPosition = viewPager.getCurrentItem();
                 currentPosition = currentPosition + 1;
-                if (currentPosition == imageCount) {
-                    currentPosition = imageCount;
+                if (currentPosition == lastPosition) {
+                    currentPosition = lastPosition;
                 }
 
                 viewPager.setCurrentItem(currentPosition);
@@ -206,7 +206,7 @@ public class SlideImageActivityGIF extends AppCompatActivity
         // defaults to 0.
         countView(currentPosition);
         // Highest valid index; it is -1 when the list is empty.
-        imageCount = AppConfig.gifItems.size() - 1;
+        lastPosition = AppConfig.gifItems.size() - 1;
         viewPager = (ViewPager) findViewById(R.id.image_sliderGIF);
         handler = new Handler();
         GifPagerAdapter adapter = new GifPagerAdapter();
@@ -238,14 +238,14 @@ public class SlideImageActivityGIF extends AppCompatActivity
 
             @Override
             public void onPageSelected(int i) {
-                int x = viewPager.getCurrentItem();
-                if (favorites.getGifFavouriteById(AppConfig.gifItems.get(x).getId()).size() == 0) {
+                int item = viewPager.getCurrentItem();
+                if (favorites.getGifFavouriteById(AppConfig.gifItems.get(item).getId()).size() == 0) {
                     favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav));
                 } else {
                     favFab.setIconDrawable(getResources().getDrawable(R.drawable.fav_hover));
 
                 }
-                countView(x);
+                countView(item);
             }
         });
         shareFab.setOnClickListener(new View.OnClickListener() {
@@ -271,10 +271,10 @@ public class SlideImageActivityGIF extends AppCompatActivity
                 String id = AppConfig.gifItems.get(currentPosition).getId();
                 // Toggle: with no match the item is added. With a match it is removed only when
                 // the first result has the same id; otherwise nothing changes.
-                ArrayList<GifItem> f = favorites.getGifFavouriteById(id);
-                if (f.size() == 0) {
+                ArrayList<GifItem> savedFav = favorites.getGifFavouriteById(id);
+                if (savedFav.size() == 0) {
                     addFavorite(currentPosition);
-                } else if (f.get(0).getId().equals(id)) {
+                } else if (savedFav.get(0).getId().equals(id)) {
                     removeFavorite(currentPosition);
                 }
 
@@ -549,11 +549,11 @@ public class SlideImageActivityGIF extends AppCompatActivity
                 String path = url.getPath();
                 // The file name is the last segment of the URL path, so /media/cat.gif saves as
                 // cat.gif. An existing file with that name is overwritten.
-                String idStr = path.substring(path.lastIndexOf('/') + 1);
+                String fileName = path.substring(path.lastIndexOf('/') + 1);
                 String root = Environment.getExternalStorageDirectory().getAbsolutePath();
                 File myDir = new File(root + "/HDWallpaper/GIFs/");
                 myDir.mkdirs();
-                galleryFile = new File(myDir, idStr);
+                galleryFile = new File(myDir, fileName);
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setDoInput(true);

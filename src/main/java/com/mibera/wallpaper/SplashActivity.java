@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
         setTheme(AppConfig.theme);
         setContentView(R.layout.splash);
 
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
 
     }
 }
