@@ -70,9 +70,24 @@ public class FavoriteWallpapersFragment extends Fragment {
 
     @Override
     public void onResume() {
+        reloadFavourites();
+        super.onResume();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
+            reloadFavourites();
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    /**
+     * Reloads once the view exists, so favourites added elsewhere show, also in a list that was
+     * empty.
+     */
+    private void reloadFavourites() {
         if (items != null) {
-            // Reloads once the view exists, so favourites added elsewhere show, also in a list
-            // that was empty.
             items = dbHelper.getCachedWallpapers("fav");
             adapter = new LatestAdapter(getActivity(), items);
             recyclerView.setAdapter(adapter);
@@ -82,23 +97,5 @@ public class FavoriteWallpapersFragment extends Fragment {
                 emptyView.setVisibility(View.INVISIBLE);
             }
         }
-        super.onResume();
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
-            if (items != null) {
-                items = dbHelper.getCachedWallpapers("fav");
-                adapter = new LatestAdapter(getActivity(), items);
-                recyclerView.setAdapter(adapter);
-                if (items.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                } else {
-                    emptyView.setVisibility(View.INVISIBLE);
-                }
-            }
-        }
-        super.setUserVisibleHint(isVisibleToUser);
     }
 }
